@@ -1,6 +1,6 @@
 package segmenta;
 
-import jama.Matrix;
+import Jama.Matrix;
 
 import senales.grafica;
 
