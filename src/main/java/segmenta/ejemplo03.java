@@ -34,7 +34,7 @@ public class ejemplo03 {
         
         System.out.println("A = ");
         // A = -0.5 (C1^-1 - C2^-1) is the quadratic term of the Gaussian discriminant, and B is
-        // its linear term. The result of the last expression is discarded.
+        // its linear term.
         Matrix A = (C1_inv.minus(C2_inv)).times(-0.5);
 
         A.print(10, 4);
@@ -42,7 +42,7 @@ public class ejemplo03 {
         Matrix B = (C1_inv.times(m1)).minus(C2_inv.times(m2));
         B.print(10, 4);
 
-        (m1.transpose().times(C1_inv)).times(m1);
+        (m1.transpose().times(C1_inv)).times(m1).print(10, 4);
     }
 
 }

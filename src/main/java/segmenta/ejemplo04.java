@@ -31,9 +31,8 @@ public class ejemplo04 {
         S.print(10,4);
         Matrix V = cov.svd().getV();
         V.print(10, 4);
-        // U*S*V is not U*S*V^T. It reproduces cov only where V equals its transpose, which holds
-        // for symmetric cov when V is symmetric.
-        U.times(S).times(V).print(7, 2);
+        // The SVD gives cov = U*S*V^T.
+        U.times(S).times(V.transpose()).print(7, 2);
  
     }
 
@@ -52,7 +51,7 @@ public class ejemplo04 {
         Matrix V = cov.svd().getV();
         V.print(7, 2);
 
-        U.times(S).times(V).print(7, 2);
+        U.times(S).times(V.transpose()).print(7, 2);
     }
 
     /**

@@ -239,9 +239,8 @@ public class util {
         C = Covarianza(X2);
         Matrix S2 = C.times(N2 - 1);
 
-        // m is the sum of the two class means, not their average, and every sample is centred on
-        // it.
-        Matrix m = m1.plus(m2);
+        // m is the average of the two class means, and every sample is centred on it.
+        Matrix m = m1.plus(m2).times(0.5);
 
         Sw = S1.plus(S2);
         Sb = Calcula_Sb(N1, N2, m1, m2);
