@@ -39,9 +39,7 @@ public class SumaGaussianas {
         b = new double[N][K];
         pi = new double[K];
         det = new double[K];
-        // D / 2 is integer division, so for odd D the exponent drops the half: D = 3 gives
-        // (2*pi)^1, not (2*pi)^1.5. For the D = 2 used in main it is exact.
-        fac = Math.pow(2 * Math.PI, D / 2);
+        fac = Math.pow(2 * Math.PI, D / 2.0);
     }
 
     /**
@@ -77,8 +75,7 @@ public class SumaGaussianas {
             b = new double[N][K];
             pi = new double[K];
             det = new double[K];
-            // Same integer division in the exponent as in the other constructor.
-            fac = Math.pow(2 * Math.PI, D / 2);
+            fac = Math.pow(2 * Math.PI, D / 2.0);
             x = datos;
             for (int k = 0; k < K; k++) {
                 // Skips the blank line and the "% Gausiana" line that Guarda writes before each
@@ -218,6 +215,7 @@ public class SumaGaussianas {
                     suma += b[i][k];
                 }
                 sum_p[k] = suma;
+                pi[k] = sum_p[k] / N;
             }
         }
         System.out.print("Iteracion " + iter);
@@ -421,8 +419,8 @@ public class SumaGaussianas {
      * Funcion encargada de proporcionar valores iniciales de mu y sigma
      */
     public void Valores_Iniciales() {
-        // Instance created and discarded; initial values are deterministic.
-        new Random();
+        // Each call starts from new random means.
+        Random r = new Random();
         int i, j, k;
         double[][] limite = new double[D][2];
         Calcula_min_max(x, limite);
@@ -430,9 +428,8 @@ public class SumaGaussianas {
         for (i = 0; i < K; i++) {
             pi[i] = 1.0 / K;
             for (j = 0; j < D; j++) {
-                // Means spread evenly along each axis from min toward max, never reaching max: K =
-                // 3 over [0,300] gives 0, 100, 200.
-                mu[i][j] = limite[j][0] + (((double) i / K) * (limite[j][1] - limite[j][0]));
+                // Each mean is drawn uniformly between the min and the max of its axis.
+                mu[i][j] = limite[j][0] + r.nextDouble() * (limite[j][1] - limite[j][0]);
             }
         }
 
@@ -574,8 +571,7 @@ public class SumaGaussianas {
         SumaGaussianas sumagaussianas = new SumaGaussianas(x, 3);
         for (int i = 0; i < 10; i++) {
             System.out.println("Solucion " + i + " ***********************");
-            // Each call restarts from the same Valores_Iniciales, so the ten runs only differ
-            // through floating point effects.
+            // Each call restarts from new random Valores_Iniciales.
             sumagaussianas.EM();
         }
     }

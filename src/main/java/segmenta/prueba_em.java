@@ -57,7 +57,7 @@ public class prueba_em extends basico {
 	
 	/**
 	 * Runs 100 EM fits from different starts with 10 components each and keeps the one with the
-	 * highest likelihood.
+	 * lowest cost (max_vero, the minimised negative log-likelihood).
 	 */
 	public void pasos(){
 		int iter;
@@ -72,7 +72,7 @@ public class prueba_em extends basico {
 		double  xa[]={150.0,50.0};
 		int Niter=100;
 		int max=0;
-		  double maximo=-1e30;
+		  double maximo=1e30;
 		  SumaGaussianas a[]=new SumaGaussianas[Niter];
 		  
 		  Histograma(x,I2);	 
@@ -82,7 +82,7 @@ public class prueba_em extends basico {
 		  for(iter=0;iter<100;iter++){
 			  a[iter]=new SumaGaussianas(x,10);
 			  a[iter].EM();
-			  if(a[iter].max_vero>maximo){
+			  if(a[iter].max_vero<maximo){
 				max=iter;
 				maximo=a[iter].max_vero;
 			  }
