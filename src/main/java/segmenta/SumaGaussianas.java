@@ -112,6 +112,8 @@ public class SumaGaussianas {
                     }
                     System.out.println("");
                 }
+                inversa(sigma[k], sigma_inv[k]);
+                det[k] = Math.sqrt(Determinante(sigma[k]));
 
             }
             DIS.close();
@@ -387,6 +389,7 @@ public class SumaGaussianas {
         RandomAccessFile DIS;
         try {
             DIS = new RandomAccessFile(Nombre, "rw");
+            DIS.setLength(0);
             // The layout written here is the one the file-reading constructor expects line by
             // line; change both together.
             DIS.writeBytes("% Numero Total de Gaussianas \n" + K + "\n");

@@ -52,6 +52,7 @@ public class SumaGaussianasTest {
         assertEquals(2, b.D);
         assertEquals(a.max_vero, b.max_vero, 0);
         assertArrayEquals(a.pi, b.pi, 0);
+        assertEquals(a.vero(centros[2]), b.vero(centros[2]), 0);
         for (int k = 0; k < 3; k++) {
             assertArrayEquals(a.mu[k], b.mu[k], 0);
             for (int i = 0; i < 2; i++) {
