@@ -456,8 +456,6 @@ public class SumaGaussianas {
     public void Calcula_min_max(double[][] x, double[][] limite) {
         int i, j;
         int N = x.length;
-        // Local K is assigned but not used.
-        int K = limite.length;
         int D = x[0].length;
         double max, min;
 

@@ -61,7 +61,6 @@ public class ejemplo04 {
      */
     public static double[][] Genera_ptos(int d, int N) {
         double[][] P = new double[d][N];
-        new Random();
         double alpha = Math.PI / 4, tx = 0, ty = 0;
         double[][] R = new double[2][2];
         R[0][0] = Math.cos(alpha);

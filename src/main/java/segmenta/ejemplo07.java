@@ -143,13 +143,13 @@ public class ejemplo07 extends basico{
 		Matrix S2_nva=util.Covarianza(I,mask,2);
 		
 		// Media a posteriori: combina la media muestral con la media a priori
-		Matrix temp=(S01.plus((S1_nva.times(1.0/(double)N1)))).inverse();
+		Matrix temp=(S01.plus((S1_nva.times(1.0/N1)))).inverse();
 		// Weighted mix: the prior mean m1 dominates for small N1, and the sample mean takes over
 		// as N1 grows.
-		mn1=S01.times(temp).times(m1_nva).plus((S1_nva.times(1.0/(double)N1)).times(temp).times(m1));
+		mn1=S01.times(temp).times(m1_nva).plus((S1_nva.times(1.0/N1)).times(temp).times(m1));
 	
-		temp=(S02.plus((S2_nva.times(1.0/(double)N2)))).inverse();
-		mn2=S02.times(temp).times(m2_nva).plus((S2_nva.times(1.0/(double)N2)).times(temp).times(m2));
+		temp=(S02.plus((S2_nva.times(1.0/N2)))).inverse();
+		mn2=S02.times(temp).times(m2_nva).plus((S2_nva.times(1.0/N2)).times(temp).times(m2));
 		
 		System.out.println(por*100+", "+error2(m1,mn1)+", "+error2(m2,mn2));
 		

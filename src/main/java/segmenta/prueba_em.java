@@ -79,7 +79,7 @@ public class prueba_em extends basico {
 		  funciones.SuavizaGauss(I2, I1, 1.0,nr,nc);
 		  GraficaImagen(I1,0);
 		  
-		  for(iter=0;iter<100;iter++){
+		  for(iter=0;iter<Niter;iter++){
 			  a[iter]=new SumaGaussianas(x,10);
 			  a[iter].EM();
 			  if(a[iter].max_vero<maximo){
